@@ -5,6 +5,6 @@ package com.lordero.apps.android.thevedas;
  */
 public final class Manifest {
     public static final class permission {
-        public static final String C2D_MESSAGE = "ccom.lordero.apps.android.thevedas.permission.C2D_MESSAGE";
+        public static final String C2D_MESSAGE = "com.lordero.apps.android.thevedas.permission.C2D_MESSAGE";
     }
 }
