@@ -79,10 +79,10 @@ public class MainActivity extends ActionBarActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        // Start AWS
+        // Start AWS before super.onCreate, which reattaches a restored reading fragment
         c = new Cognito(getApplicationContext());
+
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
         mNavigationDrawerFragment = (NavigationDrawerFragment)

@@ -26,8 +26,10 @@ import java.util.List;
 public class GCMRegistrationTest {
 
     @Test
-    public void tokenRefreshRegistersAndBroadcastsCompletion() {
+    public void tokenRefreshRegistersAndBroadcastsCompletion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The constant names the permission that the manifest declares.
+        assertEquals(app.getPackageName(), app.getPackageManager().getPermissionInfo(Manifest.permission.C2D_MESSAGE, 0).packageName);
         final List<Intent> received = new ArrayList<Intent>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override

@@ -102,6 +102,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void rotatingKeepsTheBookOpen() {
+        MainActivity activity = launch().recreate().get();
+        idle();
+        assertEquals(6, activity.chapterArray.size());
+        assertEquals("true", activity.c.dataset.get("bookOneStarted"));
+    }
+
+    @Test
     public void choosingTheThirdBookInTheDrawerShowsIt() {
         MainActivity activity = launch().get();
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
