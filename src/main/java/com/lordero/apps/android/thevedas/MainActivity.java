@@ -476,7 +476,7 @@ public class MainActivity extends ActionBarActivity
             for(int i =0; i<thisBook.bookChapters.length(); i++){
                 // True for i = 0, 5, 10 and so on. A book of 12 chapters gets banners after
                 // chapters 0, 5 and 10, three in all.
-                Boolean isDivisibleBy20 = (i%5==0);
+                Boolean isDivisibleBy5 = (i%5==0);
                 try{
                     BookChapter thisChapter = new BookChapter(thisBook.bookChapters.getJSONObject(i).toString());
                     ((MainActivity)getActivity()).chapterArray.add(i,thisChapter.chapterTitle);
@@ -502,7 +502,7 @@ public class MainActivity extends ActionBarActivity
                     bookLinearLayout.addView(thisChapterTitleSpace);
                     bookLinearLayout.addView(thisChapterContent);
                     bookLinearLayout.addView(thisChapterSpace);
-                    if(isDivisibleBy20){
+                    if(isDivisibleBy5){
                         Space thisAdSpace = new Space(getContext());
                         thisAdSpace.setMinimumHeight(200);
                         AdView mAdView = new AdView(getContext());
