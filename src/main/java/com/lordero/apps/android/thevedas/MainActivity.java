@@ -214,9 +214,9 @@ public class MainActivity extends ActionBarActivity
                 mTitle = getString(R.string.title_section2);
                 c.dataset.put("bookTwoStarted", "true");
                 try{
-                    Integer s1count = Integer.parseInt(c.dataset.get("bookTwoCount"));
-                    s1count = s1count + 1;
-                    c.dataset.put("bookTwoCount",s1count.toString());
+                    Integer s2count = Integer.parseInt(c.dataset.get("bookTwoCount"));
+                    s2count = s2count + 1;
+                    c.dataset.put("bookTwoCount",s2count.toString());
                 } catch (Exception e){
                     Log.d("Cognito","bookTwoCount not found");
                     Log.d("Cognito",e.toString());
@@ -228,9 +228,9 @@ public class MainActivity extends ActionBarActivity
                 mTitle = getString(R.string.title_section3);
                 c.dataset.put("bookThreeStarted", "true");
                 try{
-                    Integer s1count = Integer.parseInt(c.dataset.get("bookThreeCount"));
-                    s1count = s1count + 1;
-                    c.dataset.put("bookThreeCount",s1count.toString());
+                    Integer s3count = Integer.parseInt(c.dataset.get("bookThreeCount"));
+                    s3count = s3count + 1;
+                    c.dataset.put("bookThreeCount",s3count.toString());
                 } catch (Exception e){
                     Log.d("Cognito","bookThreeCount not found");
                     Log.d("Cognito",e.toString());
@@ -242,9 +242,9 @@ public class MainActivity extends ActionBarActivity
                 mTitle = getString(R.string.title_section4);
                 c.dataset.put("bookFourStarted", "true");
                 try{
-                    Integer s1count = Integer.parseInt(c.dataset.get("bookFourCount"));
-                    s1count = s1count + 1;
-                    c.dataset.put("bookFourCount",s1count.toString());
+                    Integer s4count = Integer.parseInt(c.dataset.get("bookFourCount"));
+                    s4count = s4count + 1;
+                    c.dataset.put("bookFourCount",s4count.toString());
                 } catch (Exception e){
                     Log.d("Cognito","bookFourCount not found");
                     Log.d("Cognito",e.toString());
@@ -256,9 +256,9 @@ public class MainActivity extends ActionBarActivity
                 mTitle = getString(R.string.title_section5);
                 c.dataset.put("bookFiveStarted", "true");
                 try{
-                    Integer s1count = Integer.parseInt(c.dataset.get("bookFiveCount"));
-                    s1count = s1count + 1;
-                    c.dataset.put("bookFiveCount",s1count.toString());
+                    Integer s5count = Integer.parseInt(c.dataset.get("bookFiveCount"));
+                    s5count = s5count + 1;
+                    c.dataset.put("bookFiveCount",s5count.toString());
                 } catch (Exception e){
                     Log.d("Cognito","bookFiveCount not found");
                     Log.d("Cognito",e.toString());
@@ -270,9 +270,9 @@ public class MainActivity extends ActionBarActivity
                 mTitle = getString(R.string.title_section6);
                 c.dataset.put("bookSixStarted", "true");
                 try{
-                    Integer s1count = Integer.parseInt(c.dataset.get("bookSixCount"));
-                    s1count = s1count + 1;
-                    c.dataset.put("bookSixCount",s1count.toString());
+                    Integer s6count = Integer.parseInt(c.dataset.get("bookSixCount"));
+                    s6count = s6count + 1;
+                    c.dataset.put("bookSixCount",s6count.toString());
                 } catch (Exception e){
                     Log.d("Cognito","bookSixCount not found");
                     Log.d("Cognito",e.toString());
@@ -284,9 +284,9 @@ public class MainActivity extends ActionBarActivity
                 mTitle = getString(R.string.title_section7);
                 c.dataset.put("bookSevenStarted", "true");
                 try{
-                    Integer s1count = Integer.parseInt(c.dataset.get("bookSevenCount"));
-                    s1count = s1count + 1;
-                    c.dataset.put("bookSevenCount",s1count.toString());
+                    Integer s7count = Integer.parseInt(c.dataset.get("bookSevenCount"));
+                    s7count = s7count + 1;
+                    c.dataset.put("bookSevenCount",s7count.toString());
                 } catch (Exception e){
                     Log.d("Cognito","bookSevenCount not found");
                     Log.d("Cognito",e.toString());
@@ -298,9 +298,9 @@ public class MainActivity extends ActionBarActivity
                 mTitle = getString(R.string.title_section8);
                 c.dataset.put("bookEightStarted", "true");
                 try{
-                    Integer s1count = Integer.parseInt(c.dataset.get("bookEightCount"));
-                    s1count = s1count + 1;
-                    c.dataset.put("bookEightCount",s1count.toString());
+                    Integer s8count = Integer.parseInt(c.dataset.get("bookEightCount"));
+                    s8count = s8count + 1;
+                    c.dataset.put("bookEightCount",s8count.toString());
                 } catch (Exception e){
                     Log.d("Cognito","bookEightCount not found");
                     Log.d("Cognito",e.toString());
@@ -312,9 +312,9 @@ public class MainActivity extends ActionBarActivity
                 mTitle = getString(R.string.title_section9);
                 c.dataset.put("bookNineStarted", "true");
                 try{
-                    Integer s1count = Integer.parseInt(c.dataset.get("bookNineCount"));
-                    s1count = s1count + 1;
-                    c.dataset.put("bookNineCount",s1count.toString());
+                    Integer s9count = Integer.parseInt(c.dataset.get("bookNineCount"));
+                    s9count = s9count + 1;
+                    c.dataset.put("bookNineCount",s9count.toString());
                 } catch (Exception e){
                     Log.d("Cognito","bookNineCount not found");
                     Log.d("Cognito",e.toString());
@@ -326,9 +326,9 @@ public class MainActivity extends ActionBarActivity
                 mTitle = getString(R.string.title_section10);
                 c.dataset.put("bookTenStarted", "true");
                 try{
-                    Integer s1count = Integer.parseInt(c.dataset.get("bookTenCount"));
-                    s1count = s1count + 1;
-                    c.dataset.put("bookTenCount",s1count.toString());
+                    Integer s10count = Integer.parseInt(c.dataset.get("bookTenCount"));
+                    s10count = s10count + 1;
+                    c.dataset.put("bookTenCount",s10count.toString());
                 } catch (Exception e){
                     Log.d("Cognito","bookTenCount not found");
                     Log.d("Cognito",e.toString());
